@@ -1,0 +1,9 @@
+package com.sylara.dicom.monitor.runner;
+
+/**
+ * A single remove step; true means success.
+ */
+public interface IRemove {
+
+  boolean remove();
+}

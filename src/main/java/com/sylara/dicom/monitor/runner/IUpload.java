@@ -1,0 +1,9 @@
+package com.sylara.dicom.monitor.runner;
+
+/**
+ * A single upload step; true means success.
+ */
+public interface IUpload {
+
+  boolean upload();
+}
