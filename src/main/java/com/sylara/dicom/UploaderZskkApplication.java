@@ -6,6 +6,7 @@ import com.sylara.dicom.monitor.schedules.StatRunner;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.logging.LoggingSystem;
 import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.annotation.EnableScheduling;
@@ -34,6 +35,8 @@ public class UploaderZskkApplication {
 		sb.append("--------------------------------------------------\n");
 		Configs.sysLog.info(sb.toString());
 		// InitMonitor and StatRunner start only after run returns, so they see a started context.
+		// Spring Boot leaves logback as LogEnginer set it up, so logs/sys.log keeps every line.
+		System.setProperty(LoggingSystem.SYSTEM_PROPERTY, LoggingSystem.NONE);
 		springApplication.run(args);
 		InitMonitor.start();
 		StatRunner.start();

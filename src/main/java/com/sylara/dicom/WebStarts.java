@@ -1,11 +1,12 @@
 package com.sylara.dicom;
 
 import com.sylara.dicom.monitor.config.Configs;
-import com.sylara.dicom.monitor.monitors.InitMonitor;
+import com.sylara.dicom.monitor.schedules.InitMonitor;
 import com.sylara.dicom.monitor.schedules.StatRunner;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.logging.LoggingSystem;
 import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.annotation.EnableScheduling;
@@ -34,6 +35,8 @@ public class WebStarts {
         Configs.sysLog.info(sb.toString());
         
         // The context is started before the monitors, so the beans are up before files are queued.
+        // Spring Boot leaves logback as LogEnginer set it up, so logs/sys.log keeps every line.
+        System.setProperty(LoggingSystem.SYSTEM_PROPERTY, LoggingSystem.NONE);
         springApplication.run(args);
         
         InitMonitor.start();//系统初始化

@@ -14,6 +14,7 @@ public class Configs {
     public static Integer oldRetryPoolsLength = 2;      //上传失败的旧文件（有相对</>目录）线程池大小
     public static Integer currentUploadPoolsLength = 4; //新上传（有相对</>目录）线程池大小
     public static Integer oldUploadPoolsLength = 4;     //上传的旧文件（有相对</>目录）线程池大小
+    public static volatile boolean poolsStartingFlag = false; //线程池重建中，运行的任务需退出
     
     public static String hospitalId = "11000001";
     public static String monitorDir = "d:\\test";

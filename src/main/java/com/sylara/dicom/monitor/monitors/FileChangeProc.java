@@ -41,7 +41,7 @@ public class FileChangeProc {
 								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
-										UploadsQueue.addCurrent(new File(absolutePath));
+										add(absolutePath);
 									}
 								}, 1000);
 							}
@@ -67,7 +67,7 @@ public class FileChangeProc {
 								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
-										UploadsQueue.addCurrent(new File(absolutePath));
+										add(absolutePath);
 									}
 								}, 1000);
 							}
@@ -83,6 +83,11 @@ public class FileChangeProc {
 
 		Configs.sysLog.info("--------------------------------------------------\n" + "Monitoring:"
 				+ file.getAbsolutePath() + "\t >>> ");
+	}
+
+	//加入上传队列
+	protected void add(String absolutePath) {
+		UploadsQueue.addCurrent(new File(absolutePath));
 	}
 
 	public static void main(String[] args) throws Exception {
