@@ -285,9 +285,8 @@ public class StatRunner {
     public static ExecutorService generatePools(ExecutorService pools, int value) {
         if (pools != null && !pools.isTerminated()) {
             pools.shutdown();
-            // This loop runs only while the pool is already terminated, so right after shutdown()
-            // it usually runs zero times and does not wait for running tasks.
-            while (pools.isTerminated()) {
+            // Waits until the old runners, which see poolsStartingFlag, have ended.
+            while (!pools.isTerminated()) {
                 try {
                     pools.awaitTermination(200, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
