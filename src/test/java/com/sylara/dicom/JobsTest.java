@@ -26,12 +26,14 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The program as its users run it: started through its mains, fed files in the folders of the
  * test settings, with TestPeer as the upload endpoint and OSS.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 150, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class JobsTest {
     static final File sysLog = new File("logs/sys.log");
     static File monitor, backup, retry, error;
