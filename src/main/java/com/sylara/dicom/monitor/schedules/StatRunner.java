@@ -61,8 +61,8 @@ public class StatRunner {
             destroyQueueSet();
             initQueueSet();
             initPools();
-            // Old pools were only asked to shut down, so this 30-second pause gives their runners
-            // time to notice the flag and exit before new ones start.
+            // initPools has waited for the old runners to notice the flag and end; a further
+            // 30-second pause comes before the new ones start.
             waitRunningDestroy();
             Configs.poolsStartingFlag = false;
             startRunner();
