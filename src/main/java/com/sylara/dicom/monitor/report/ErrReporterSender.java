@@ -18,36 +18,39 @@ public class ErrReporterSender implements Runnable {
 
 	public void run() {
 
-		Long curTime = System.currentTimeMillis();
-		// Example: with an interval of 60 and a last mail 30 s ago, 30 < 60 so the message is only
-		// stored.
-		if (((curTime - Constants.lastErrReportTime.get()) / 1000) < Configs.errReportTimeInterval) {
-			// within the report interval: only collect the message
-			if (!ErrReporter.errReportsQueue.contains(errMsg)) {
-				ErrReporter.errReportsQueue.add(errMsg);
+		StringBuilder sb = new StringBuilder();
+		// One sender at a time collects, builds and clears, so no message is lost or mailed twice.
+		synchronized (ErrReporter.errReportsQueue) {
+			Long curTime = System.currentTimeMillis();
+			// Example: with an interval of 60 and a last mail 30 s ago, 30 < 60 so the message is only
+			// stored.
+			if (((curTime - Constants.lastErrReportTime.get()) / 1000) < Configs.errReportTimeInterval) {
+				// within the report interval: only collect the message
+				if (!ErrReporter.errReportsQueue.contains(errMsg)) {
+					ErrReporter.errReportsQueue.add(errMsg);
+				}
+
+				return;
 			}
 
-			return;
+			// This add happens with no duplicate check, so a stored message can appear twice in the
+			// mail.
+			ErrReporter.errReportsQueue.add(errMsg);
+
+			if (ErrReporter.errReportsQueue.isEmpty()) {
+				return;
+			}
+
+			// The time is set before sending, so a failed mail still starts a new quiet interval.
+			Constants.lastErrReportTime.set(System.currentTimeMillis());
+
+			for (String msg : ErrReporter.errReportsQueue) {
+				sb.append(msg).append("\r\n<br />");
+			}
+
+			// Cleared before sending, so messages from a failed mail are not resent.
+			ErrReporter.errReportsQueue.clear();
 		}
-
-		// This add happens with no duplicate check, so a stored message can appear twice in the
-		// mail.
-		ErrReporter.errReportsQueue.add(errMsg);
-
-		if (ErrReporter.errReportsQueue.isEmpty()) {
-			return;
-		}
-
-		// The time is set before sending, so a failed mail still starts a new quiet interval.
-		Constants.lastErrReportTime.set(System.currentTimeMillis());
-
-		StringBuilder sb = new StringBuilder();
-		for (String msg : ErrReporter.errReportsQueue) {
-			sb.append(msg).append("\r\n<br />");
-		}
-
-		// Cleared before sending, so messages from a failed mail are not resent.
-		ErrReporter.errReportsQueue.clear();
 
 		try {
 			String to = Configs.errReportToEmail;
