@@ -3,6 +3,7 @@ package com.sylara.dicom.monitor.monitors;
 import com.sylara.dicom.monitor.config.Configs;
 import com.sylara.dicom.monitor.report.ErrReporter;
 import com.sylara.dicom.monitor.uploader.UploadsQueue;
+import com.sylara.dicom.monitor.utils.ExceptionUtil;
 
 import java.io.File;
 import java.util.Timer;
@@ -35,13 +36,14 @@ public class FileChangeProc {
 							// Only names ending in "dcm" are queued; the one-second delay gives
 							// the writer time to finish before upload.
 							if (absolutePath.endsWith("dcm")) {
-								// Each event creates its own Timer thread, which stays alive after
-								// the task has run.
+								// Each event creates its own Timer thread, which ends once the task
+								// has run.
 								Timer timer = new Timer();
 								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
 										add(absolutePath);
+										timer.cancel();
 									}
 								}, 1000);
 							}
@@ -68,6 +70,7 @@ public class FileChangeProc {
 									@Override
 									public void run() {
 										add(absolutePath);
+										timer.cancel();
 									}
 								}, 1000);
 							}
@@ -77,6 +80,7 @@ public class FileChangeProc {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					ErrReporter.report(ExceptionUtil.getExceptionTxt(e));
 				}
 			}
 		}).start();

@@ -22,6 +22,7 @@ class FileChangeProcTest {
         FileChangeProc.main(new String[0]);
         Thread.sleep(1000); // the watcher registers on its own thread
 
+        long timers = timerThreads();
         File dcm = new File(dir, "s1/scan.dcm").getAbsoluteFile();
         File txt = new File(dir, "note.txt").getAbsoluteFile();
         FileUtils.writeStringToFile(dcm, "dicom", "utf8");
@@ -29,5 +30,10 @@ class FileChangeProcTest {
 
         assertTrue(await(10, () -> UploadsQueue.currentFileQueue.contains(dcm)));
         assertFalse(UploadsQueue.currentFileQueue.contains(txt));
+        assertTrue(await(5, () -> timerThreads() <= timers)); // each event's Timer ends after its task
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }
