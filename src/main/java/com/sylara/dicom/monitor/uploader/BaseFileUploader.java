@@ -75,6 +75,7 @@ public class BaseFileUploader {
 				errorQueue.push(filePath);
 			}
 		}catch(Exception e){
+			errorQueue.push(filePath);
 			ErrReporter.report(ExceptionUtil.getExceptionTxt(e));
 			e.printStackTrace();
 		}
@@ -100,7 +101,10 @@ public class BaseFileUploader {
 			// abandoned.
 			Thread.currentThread().sleep(1000);
 			if(fromFile.exists()){
-				in = new FileInputStream(fromFile);			
+				try {
+					in = new FileInputStream(fromFile);
+				} catch (FileNotFoundException e) {
+				}
 			}
 		}
 		if(in == null){

@@ -69,6 +69,8 @@ public class FileUploader{
 				pools.execute(new FileMover(file, new File(targetFileStr)));
 			}
 		}catch(Exception e){
+			UploadsQueue.addFail(file);
+			pools.execute(new FileMover(file, new File(MonitorFileUtils.touchRetryDir(file))));
 			ErrReporter.report(ExceptionUtil.getExceptionTxt(e));
 			e.printStackTrace();
 		}

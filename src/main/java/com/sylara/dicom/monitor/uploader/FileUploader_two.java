@@ -62,6 +62,7 @@ public class FileUploader_two{
 				ErrReporter.report("文件第二次上传失败："+file.getPath());
 			}
 		}catch(Exception e){
+			pools.execute(new FileMover(file, new File(MonitorFileUtils.touchEorrDir(file))));
 			ErrReporter.report(ExceptionUtil.getExceptionTxt(e));
 			e.printStackTrace();
 		}
@@ -84,7 +85,10 @@ public class FileUploader_two{
 		} catch (FileNotFoundException fnfe) {
 			Thread.currentThread().sleep(1000);
 			if(fromFile.exists()){
-				in = new FileInputStream(fromFile);			
+				try {
+					in = new FileInputStream(fromFile);
+				} catch (FileNotFoundException e) {
+				}
 			}
 		}
 		if(in == null){

@@ -57,6 +57,19 @@ class BaseFileUploaderTest {
     }
 
     @Test
+    void anUnreachableServerIsARefusal() throws Exception {
+        String path = Files.write(dir.resolve("scan.dcm"), new byte[] {1}).toString();
+        Configs.postPort = 1; // nothing listens there
+        try {
+            assertFalse(BaseFileUploader.upload(path, succeeded, failed));
+        } finally {
+            Configs.initConfig();
+        }
+        assertEquals(path, failed.pop());
+        assertTrue(succeeded.empty());
+    }
+
+    @Test
     void aMissingFileIsFalseAndQueuesNothing() {
         assertFalse(BaseFileUploader.upload(dir.resolve("gone.dcm").toString(), succeeded, failed));
         assertTrue(succeeded.empty() && failed.empty());
