@@ -44,6 +44,7 @@ public class OSSFileAndCallbackHleper implements BaseOSSHleper{
             md5 = DigestUtils.md5Hex(IOUtils.readStreamAsByteArray(fis));
             fis.close();
         }catch (IOException e){
+            IOUtils.safeClose(fis);
             ErrReporter.report(ExceptionUtil.getExceptionTxt(e));
             e.printStackTrace();
             return false;
@@ -68,12 +69,11 @@ public class OSSFileAndCallbackHleper implements BaseOSSHleper{
         // 执行上传。
         PutObjectResult putObjectResult = instance.putObject(putObjectRequest);
 
-        // Only the first 1024 bytes of the callback reply are read; a longer reply is cut off and
-        // fails JSON parsing.
-        byte[] buffer = new byte[1024];
+        // The whole callback reply is read, however many chunks it comes in.
+        byte[] buffer = null;
         ResponseMessage responseMessage = putObjectResult.getResponse();
         try{
-            responseMessage.getContent().read(buffer);
+            buffer = IOUtils.readStreamAsByteArray(responseMessage.getContent());
             responseMessage.getContent().close();
         }catch (IOException e){
             ErrReporter.report(ExceptionUtil.getExceptionTxt(e));
