@@ -7,17 +7,12 @@ import com.sylara.dicom.config.NetCodeConfig;
  * makes that creation thread safe.
  */
 public class ZskkResponseFactory {
-    /**
-     * This field is never assigned.
-     */
-    private ZskkResponseFactory instance;
-
     //静态内部类单例模式
-    private static class ZskkExceptionFactoryHoler{
+    private static class ZskkResponseFactoryHolder{
         private static ZskkResponseFactory INSTANCE = new ZskkResponseFactory();
     }
     public static ZskkResponseFactory getInstance(){
-        return ZskkExceptionFactoryHoler.INSTANCE;
+        return ZskkResponseFactoryHolder.INSTANCE;
     }
     private ZskkResponseFactory(){}
 
