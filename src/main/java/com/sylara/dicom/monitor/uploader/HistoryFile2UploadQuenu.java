@@ -15,12 +15,12 @@ public class HistoryFile2UploadQuenu implements Runnable{
 		
 		// Walks the whole monitored tree at start-up and queues every existing .dcm file for the
 		// old-file uploader.
-		Iterator its = FileUtils.iterateFiles(dir, new String[] { "dcm" }, true);
+		Iterator<File> its = FileUtils.iterateFiles(dir, new String[] { "dcm" }, true);
 		while (its.hasNext()) {
-			File file = (File) its.next();
+			File file = its.next();
 			if (file.exists() && file.isFile()) {
 				UploadsQueue.add(new File(file.getAbsolutePath()));
-				sb.append("" + file.getAbsolutePath() + "\n");
+				sb.append(file.getAbsolutePath() + "\n");
 			}
 			try {
 				// A 10 ms pause per file keeps the scan from flooding the queue and disk.

@@ -43,9 +43,9 @@ public class RemoveQueue {
         StringBuilder sb = new StringBuilder();
 
         // Queues every .dcm file under the monitored directory, recursing into subdirectories.
-        Iterator its = FileUtils.iterateFiles(dir, new String[]{"dcm"}, true);
+        Iterator<File> its = FileUtils.iterateFiles(dir, new String[]{"dcm"}, true);
         while (its.hasNext()) {
-            File file = (File) its.next();
+            File file = its.next();
             add(file);
             sb.append(file.getAbsolutePath() + "\n");
         }

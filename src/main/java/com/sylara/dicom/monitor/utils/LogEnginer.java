@@ -45,9 +45,7 @@ public class LogEnginer {
 		
 		// lc stays null when slf4j is still substituting loggers, and then the appender and
 		// encoder get no context.
-		if (fobj instanceof SubstituteLoggerFactory) {
-			final SubstituteLoggerFactory factory = (SubstituteLoggerFactory) fobj;
-		} else {
+		if (!(fobj instanceof SubstituteLoggerFactory)) {
 			lc = (LoggerContext) fobj;
 		}
 
