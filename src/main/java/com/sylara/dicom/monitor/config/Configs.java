@@ -88,10 +88,8 @@ public class Configs {
         postHost = rb.getString("monitor.postHost");
         postUri = rb.getString("monitor.postUri");
 
-        // The port must parse as an int. postUri is read both before and after this line, and the
-        // second read gives the same value.
+        // The port must parse as an int.
         postPort = Integer.parseInt(rb.getString("monitor.postPort"));
-        postUri = rb.getString("monitor.postUri");
 
         errReportTitle = rb.getString("monitor.errReportTitle");
         errReportTimeInterval = Long.parseLong(rb
