@@ -11,7 +11,6 @@ import com.sylara.dicom.config.OSSConfig;
 import com.sylara.dicom.monitor.config.Configs;
 import com.sylara.dicom.monitor.report.ErrReporter;
 import com.sylara.dicom.monitor.utils.ExceptionUtil;
-import com.sylara.dicom.response.BaseResponse;
 import com.sylara.dicom.response.bean.FileUploadResponseBean;
 
 import java.io.File;
@@ -34,10 +33,8 @@ public class OSSFileAndCallbackHleper implements BaseOSSHleper{
 
     @Override
     public boolean upload(File file) throws Exception{
-        BaseResponse error = null;
         FileInputStream fis = null;
         String md5=null;
-        Exception err = null;
         try{
             fis = new FileInputStream(file);
             // The whole file is read into memory to hash it, so memory use grows with file size.

@@ -13,16 +13,13 @@ public abstract class BaseUploadRunner extends AbstractUploadRunner {
 
 	@Override
 	public boolean upload() {
-		boolean flag = false;
-
 		String filePath = getUploadFilePath();
 		// A null path from an empty queue counts as a failure, which triggers the fail backoff.
 		if (TextUtils.isEmpty(filePath)) {
-			return flag;
+			return false;
 		}
 
-		flag = upload(filePath);
-		return flag;
+		return upload(filePath);
 	}
 
 	private boolean upload(String filePath) {

@@ -91,7 +91,6 @@ public class BaseFileUploader {
      * any other reply, or no file stream, returns false.
      */
     private static boolean uploadToUrl(String url,String boundaryKey,String contentBinary,String fileId,File fromFile) throws Exception{
-    	String uri = url;
     	String enddata = "\r\n----"+ boundaryKey+"--";
     	InputStream in = null;
     	try {
@@ -116,7 +115,7 @@ public class BaseFileUploader {
 		if(in == null){
 			return false;
 		}
-		URL urlObj = new URL(uri);
+		URL urlObj = new URL(url);
 		HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
 		try {
 			con.setRequestMethod("POST");
@@ -131,10 +130,7 @@ public class BaseFileUploader {
 			// Content-Length is the file size only, not counting the multipart head and foot
 			// written around it.
 			con.setRequestProperty("Content-Length", String.valueOf(fromFile.length()));
-			StringBuilder sb = new StringBuilder();
-			sb.append(contentBinary);
-
-			byte[] head = sb.toString().getBytes("utf-8");
+			byte[] head = contentBinary.getBytes("utf-8");
 			OutputStream out = new DataOutputStream(con.getOutputStream());
 			out.write(head);
 

@@ -17,7 +17,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,15 +46,6 @@ public class FileUploader{
 		}
 		try{
 	       //oss机制，先把文件上传到oss，然后发callback
-			String boundaryKey =  UUID.randomUUID().toString().replaceAll("-", "").substring(8, 24);
-			// content and postUrl are built here but the OSS call below does not use them.
-			String content ="\r\n----"+ boundaryKey +
-					"\r\nContent-Type: application/octet-stream"+
-					"\r\nContent-Disposition: form-data; name=\""+ 
-					renameFileName(file.getName())+"\"; "+
-					"filename=\""+renameFileName(file.getName())+"\""+
-					"\r\nContent-Transfer-Encoding: binary\r\n\r\n";
-			String postUrl = "http://"+Configs.postHost+":"+Configs.postPort+Configs.postUri;
 			uploadResult = new OSSFileAndCallbackHleper(Configs.ossEndpoint,"YOUR_ACCESS_KEY_ID","YOUR_ACCESS_KEY_SECRET").upload(file);
 			if(uploadResult){
 				UploadsQueue.addSuccess(file);
@@ -85,7 +75,6 @@ public class FileUploader{
      * instead.
      */
     private static boolean uploadToUrl(String url,String boundaryKey,String contentBinary,String fileId,File fromFile) throws Exception{
-    	String uri = url;
     	String enddata = "\r\n----"+ boundaryKey+"--";
     	InputStream in = null;
     	try {
@@ -105,7 +94,7 @@ public class FileUploader{
 		if(in == null){
 			return false;
 		}
-		URL urlObj = new URL(uri);
+		URL urlObj = new URL(url);
 		HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
 		try {
 			con.setRequestMethod("POST");
@@ -116,10 +105,7 @@ public class FileUploader{
 
 			con.setRequestProperty("Content-Type", "multipart/form-data; boundary=--" + boundaryKey);
 			con.setRequestProperty("Content-Length", String.valueOf(fromFile.length()));
-			StringBuilder sb = new StringBuilder();
-			sb.append(contentBinary);
-
-			byte[] head = sb.toString().getBytes("utf-8");
+			byte[] head = contentBinary.getBytes("utf-8");
 			OutputStream out = new DataOutputStream(con.getOutputStream());
 			out.write(head);
 

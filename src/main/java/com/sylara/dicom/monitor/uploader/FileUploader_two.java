@@ -49,9 +49,7 @@ public class FileUploader_two{
 					"filename=\""+renameFileName(file.getName())+"\""+
 					"\r\nContent-Transfer-Encoding: binary\r\n\r\n";
 			String postUrl = "http://"+Configs.postHost+":"+Configs.postPort+Configs.postUri;
-			// Unboxed in the if below; uploadToUrl returns a primitive, so it is never null there.
-			Boolean uploadResult= null;
-			uploadResult = uploadToUrl(postUrl, boundaryKey, content, "", file);
+			boolean uploadResult = uploadToUrl(postUrl, boundaryKey, content, "", file);
 			if(uploadResult){
 				UploadsQueue.addSuccess(file);
 			}else{
@@ -77,7 +75,6 @@ public class FileUploader_two{
      * unreadable file after two one-second waits returns false.
      */
     private static boolean uploadToUrl(String url,String boundaryKey,String contentBinary,String fileId,File fromFile) throws Exception{
-    	String uri = url;
     	String enddata = "\r\n----"+ boundaryKey+"--";
     	InputStream in = null;
     	try {
@@ -100,7 +97,7 @@ public class FileUploader_two{
 		if(in == null){
 			return false;
 		}
-		URL urlObj = new URL(uri);
+		URL urlObj = new URL(url);
 		HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
 		try {
 			con.setRequestMethod("POST");
@@ -114,10 +111,7 @@ public class FileUploader_two{
 			con.setRequestProperty("Content-Type", "multipart/form-data; boundary=--" + boundaryKey);
 			// Content-Length counts only the file bytes, not the multipart head and foot.
 			con.setRequestProperty("Content-Length", String.valueOf(fromFile.length()));
-			StringBuilder sb = new StringBuilder();
-			sb.append(contentBinary);
-
-			byte[] head = sb.toString().getBytes("utf-8");
+			byte[] head = contentBinary.getBytes("utf-8");
 			OutputStream out = new DataOutputStream(con.getOutputStream());
 			out.write(head);
 
