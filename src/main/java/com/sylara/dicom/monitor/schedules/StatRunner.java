@@ -232,10 +232,9 @@ public class StatRunner {
         }
     }
 
-    private static Set<IQueue<String>> destroyQueue(Set<IQueue<String>> queueSet2) {
-        // Iterates the static queueSet field, not the parameter, and returns null so the caller's
-        // field is reset.
-        for (IQueue<String> q : queueSet) {
+    private static Set<IQueue<String>> destroyQueue(Set<IQueue<String>> queues) {
+        // Returns null so the caller's field is reset.
+        for (IQueue<String> q : queues) {
             if (q == null)
                 continue;
             else {
@@ -255,21 +254,21 @@ public class StatRunner {
         initQueue(queueSet);
     }
 
-    private static void createQueue(Set<IQueue<String>> queueSet2) {
-        queueSet2.add(CurrentRetryUploadQueue.getInstance());
+    private static void createQueue(Set<IQueue<String>> queues) {
+        queues.add(CurrentRetryUploadQueue.getInstance());
 
         // Every queue a runner pops from is added here, so each one is destroyed and
         // re-initialised on restart.
-        queueSet2.add(CurrentUploadQueue.getInstance());
-        queueSet2.add(ErrorQueue.getInstance());
-        queueSet2.add(OldRetryQueue.getInstance());
-        queueSet2.add(OldUploadQueue.getInstance());
-        queueSet2.add(RemoveFile2RetryQueue.getInstance());
-        queueSet2.add(SuccessQueue.getInstance());
+        queues.add(CurrentUploadQueue.getInstance());
+        queues.add(ErrorQueue.getInstance());
+        queues.add(OldRetryQueue.getInstance());
+        queues.add(OldUploadQueue.getInstance());
+        queues.add(RemoveFile2RetryQueue.getInstance());
+        queues.add(SuccessQueue.getInstance());
     }
 
-    private static void initQueue(Set<IQueue<String>> queueSet2) {
-        for (IQueue<String> q : queueSet2) {
+    private static void initQueue(Set<IQueue<String>> queues) {
+        for (IQueue<String> q : queues) {
             if (q == null)
                 continue;
             else {
