@@ -75,7 +75,7 @@ public abstract class BaseRunner implements Runnable {
 		Configs.sysLog.warn(getRunnerName() + ": " + getQueueName() + " is empty");
 		// Empty delay climbs 2, 4, 6, 8, 10 seconds and stays at 10.
 		if (emptySleepTime < MAX_EMPTY_SLEEP_TIME) {
-			emptySleepTime += 2;
+			emptySleepTime += MIN_EMPTY_SLEEP_TIME;
 		}
 
 		TimeUnit.SECONDS.sleep(emptySleepTime);
