@@ -21,7 +21,7 @@ public class ErrReporterSender implements Runnable {
 		StringBuilder sb = new StringBuilder();
 		// One sender at a time collects, builds and clears, so no message is lost or mailed twice.
 		synchronized (ErrReporter.errReportsQueue) {
-			Long curTime = System.currentTimeMillis();
+			long curTime = System.currentTimeMillis();
 			// Example: with an interval of 60 and a last mail 30 s ago, 30 < 60 so the message is only
 			// stored.
 			if (((curTime - Constants.lastErrReportTime.get()) / 1000) < Configs.errReportTimeInterval) {

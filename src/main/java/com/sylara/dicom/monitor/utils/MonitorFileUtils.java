@@ -39,7 +39,7 @@ public class MonitorFileUtils {
 
 		if(fs==null || fs.length <1){
 			String filePath = dirFile.getAbsolutePath();
-			Boolean delRs = dirFile.delete();
+			boolean delRs = dirFile.delete();
 			if(delRs){
 				Configs.sysLog.info("Dir is delete suc:" + filePath);
 			}else{
@@ -62,7 +62,7 @@ public class MonitorFileUtils {
 			String curDay = df.format(new Date());
 			if(!fileDay.equals(curDay)){
 				String filePath = dirFile.getAbsolutePath();
-				Boolean delRs = dirFile.delete();
+				boolean delRs = dirFile.delete();
 				if(delRs){
 					Configs.sysLog.info("Dir is delete suc:" + filePath);
 				}else{
@@ -94,7 +94,7 @@ public class MonitorFileUtils {
 
 		File targetFileDir = new File(targetFileDirStr);
 		if (!targetFileDir.exists()) {
-			Boolean cr = targetFileDir.mkdirs();
+			boolean cr = targetFileDir.mkdirs();
 			if (cr) {
 				Configs.sysLog.info("Create backup dir :" + targetFileDir.getAbsolutePath());
 			} else {
@@ -123,7 +123,7 @@ public class MonitorFileUtils {
 		File targetFileDir = new File(targetFileDirStr);
 		if (!targetFileDir.exists()) {
 			System.out.println("------------------------------------------------------------------------------------------");
-			Boolean cr = targetFileDir.mkdirs();
+			boolean cr = targetFileDir.mkdirs();
 			if (cr) {
 				Configs.sysLog.info("Create backup dir :" + targetFileDir.getAbsolutePath());
 			} else {
@@ -152,7 +152,7 @@ public class MonitorFileUtils {
 		File targetFileDir = new File(targetFileDirStr);
 		if (!targetFileDir.exists()) {
 			System.out.println("@------------------------------------------------------------------------------------------");
-			Boolean cr = targetFileDir.mkdirs();
+			boolean cr = targetFileDir.mkdirs();
 			if (cr) {
 				Configs.sysLog.info("Create backup dir :" + targetFileDir.getAbsolutePath());
 			} else {
