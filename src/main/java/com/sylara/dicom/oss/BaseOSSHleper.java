@@ -8,5 +8,5 @@ import java.io.File;
  */
 public interface BaseOSSHleper {
     public boolean upload(File file) throws Exception;
-    public boolean exist(String file);
+    public boolean exist(String md5);
 }
