@@ -53,14 +53,14 @@ public class FileUploader_two{
 			if(uploadResult){
 				UploadsQueue.addSuccess(file);
 			}else{
-				String targetFileStr = MonitorFileUtils.touchEorrDir(file);
+				String targetFileStr = MonitorFileUtils.touchErrorDir(file);
 				// The move is asynchronous on a two-thread pool and the report is sent without
 				// waiting for it.
 				pools.execute(new FileMover(file, new File(targetFileStr)));
 				ErrReporter.report("文件第二次上传失败："+file.getPath());
 			}
 		}catch(Exception e){
-			pools.execute(new FileMover(file, new File(MonitorFileUtils.touchEorrDir(file))));
+			pools.execute(new FileMover(file, new File(MonitorFileUtils.touchErrorDir(file))));
 			ErrReporter.report(ExceptionUtil.getExceptionTxt(e));
 			e.printStackTrace();
 		}

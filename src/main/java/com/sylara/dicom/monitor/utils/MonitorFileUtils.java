@@ -139,7 +139,7 @@ public class MonitorFileUtils {
 	 * 
 	 * @param dcomFile
 	 */
-	public static String touchEorrDir(File dcomFile) {
+	public static String touchErrorDir(File dcomFile) {
 		String targetFile = dcomFile.getAbsolutePath();
 		// Error paths are rebased from the retry directory, not the monitor directory.
 		targetFile = targetFile.replace(Configs.monitorRetryDir, "");
