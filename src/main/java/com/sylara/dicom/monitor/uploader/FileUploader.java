@@ -66,10 +66,6 @@ public class FileUploader{
 		}
 	}
 
-    private static String renameFileName(String name){
-	   return Configs.hospitalId + "-" + name;
-    }
-
     /**
      * Same multipart HTTP upload as in BaseFileUploader; upload in this class calls the OSS helper
      * instead.
